@@ -95,6 +95,7 @@ public class SelectionActivity extends FragmentActivity {
         pager.setAdapter(pagerAdapter);
         // The pager is rebuilt on every onStart, so this restores the page the user left.
         pager.setCurrentItem(savedPosition);
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {}

@@ -160,6 +160,7 @@ public class AppTest {
         controller.pause().stop().restart().start().resume();
         ViewPager pager = selection.findViewById(R.id.pager);
         assertEquals(LAST - 1, pager.getCurrentItem());
+        assertEquals(2, ReflectionHelpers.<java.util.List<?>>getField(pager, "mOnPageChangeListeners").size());
         for (int i = 0; i < LAST; i++) {
             click(prev);
         }

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v4.content.res.ResourcesCompat;
-import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -13,7 +12,6 @@ import android.widget.ImageButton;
 import com.google.android.gms.ads.AdView;
 import com.infocombinat.coloringlib.ColoringActivityLib;
 import com.infocombinat.coloringlib.Sound;
-import com.infocombinat.coloringlib.TouchImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +35,7 @@ public class ColoringActivity extends ColoringActivityLib {
 
     private void initAds() {
         if (((MyApplication) getApplication()).getShowAds()) {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             mAdView.loadAd(((MyApplication) getApplication()).getAdRequest());
         }
     }
@@ -48,7 +46,7 @@ public class ColoringActivity extends ColoringActivityLib {
     }
 
     private void initColoringView() {
-        setColoringView((TouchImageView) findViewById(R.id.coloringView));
+        setColoringView(findViewById(R.id.coloringView));
     }
 
     private void initLayoutTouchImage() {
@@ -64,7 +62,7 @@ public class ColoringActivity extends ColoringActivityLib {
 
     private void initPalette() {
         setResourcesRecyclerView(
-            (RecyclerView) findViewById(R.id.rvCPaletteHorizontalList),
+            findViewById(R.id.rvCPaletteHorizontalList),
             R.layout.fragment_adapted_dialog,
             R.layout.rv_coloring_palette_item_list
         );

@@ -26,7 +26,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        ImageButton playButton = (ImageButton) findViewById(R.id.playGame);
+        ImageButton playButton = findViewById(R.id.playGame);
         Animation playAnimation = AnimationUtils.loadAnimation(this, R.anim.play);
         playButton.startAnimation(playAnimation);
         initLinks();

@@ -57,7 +57,7 @@ public class SelectionActivity extends FragmentActivity {
 
     private void initAds() {
         if (((MyApplication) getApplication()).getShowAds()) {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             mAdView.loadAd(((MyApplication) getApplication()).getAdRequest());
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
@@ -90,7 +90,7 @@ public class SelectionActivity extends FragmentActivity {
     }
 
     private void initPager() {
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         // The pager is rebuilt on every onStart, so this restores the page the user left.
@@ -297,7 +297,7 @@ public class SelectionActivity extends FragmentActivity {
     public void onPromoClick(View view) {
         Sound.playSound(Sound.getMap().get("click"));
         // The tag holds the package name of the promoted app.
-        String promo = (String) view.getTag().toString();
+        String promo = view.getTag().toString();
         Map<String, String> args = new HashMap<>();
         args.put("promoPackage", promo);
         FlurryAgent.logEvent("Selection_Promo_Click", args);

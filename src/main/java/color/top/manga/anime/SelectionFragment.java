@@ -53,8 +53,8 @@ public class SelectionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         View view = inflater.inflate(R.layout.selection_fragment, null);
-        View normalLayout = (view.findViewById(R.id.normalLayout));
-        View lastLayout = (view.findViewById(R.id.lastLayout));
+        View normalLayout = view.findViewById(R.id.normalLayout);
+        View lastLayout = view.findViewById(R.id.lastLayout);
         ImageView imageView;
         if (!isLast) {
             normalLayout.setVisibility(View.VISIBLE);
@@ -62,7 +62,7 @@ public class SelectionFragment extends Fragment {
             for (int i  = 0; i < ITEMS_PER_PAGE; i++) {
                 // The view id is resolved by name, so a missing imageViewN gives id 0 and no view
                 // is found.
-                imageView = (ImageView) view.findViewById(getResources().getIdentifier("imageView" + Integer.toString(i), "id", getActivity().getPackageName()));
+                imageView = view.findViewById(getResources().getIdentifier("imageView" + Integer.toString(i), "id", getActivity().getPackageName()));
                 int pictureIndex = pageI * ITEMS_PER_PAGE + i;
                 Bitmap bitmap = loadBitmap(pictureIndex);
                 imageView.setImageBitmap(bitmap);

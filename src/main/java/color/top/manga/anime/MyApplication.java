@@ -41,10 +41,9 @@ public class MyApplication extends Application {
             Log.d("npa", "0");
         }
 
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
-        return adRequest;
     }
     
     public boolean getShowAds() {

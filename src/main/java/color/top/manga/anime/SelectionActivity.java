@@ -18,7 +18,6 @@ import android.widget.ImageButton;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.infocombinat.coloringlib.Sound;
@@ -74,8 +73,7 @@ public class SelectionActivity extends FragmentActivity {
     }
 
     private void requestNewInterstitial() {
-        AdRequest adRequest= ((MyApplication) getApplication()).getAdRequest();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(((MyApplication) getApplication()).getAdRequest());
     }
 
     private void initRateMe() {

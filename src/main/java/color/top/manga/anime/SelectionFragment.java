@@ -92,8 +92,7 @@ public class SelectionFragment extends Fragment {
         } else {
             // The asset name has no ".png", e.g. picture 5 loads "pic_m/pic_5m".
             picPickedName = "pic_" + Integer.toString(i) + "m";
-            bitmap = Common.loadBitmapImageFromAsset(getContext(), PIC_M_FOLDER + picPickedName);
-            return bitmap;
+            return Common.loadBitmapImageFromAsset(getContext(), PIC_M_FOLDER + picPickedName);
         }
     }
 }

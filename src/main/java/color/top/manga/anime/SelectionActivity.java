@@ -221,16 +221,16 @@ public class SelectionActivity extends FragmentActivity {
             new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // The "no" answer leads to a second dialog offering to send feedback by mail.
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(SelectionActivity.this);
-                    builder1.setMessage(R.string.rate_mail);
-                    builder1.setNegativeButton(R.string.rate_mail_no,
+                    AlertDialog.Builder mailBuilder = new AlertDialog.Builder(SelectionActivity.this);
+                    mailBuilder.setMessage(R.string.rate_mail);
+                    mailBuilder.setNegativeButton(R.string.rate_mail_no,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
                         }
                     );
-                    builder1.setPositiveButton(R.string.rate_mail_yes,
+                    mailBuilder.setPositiveButton(R.string.rate_mail_yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 showMail();
@@ -238,8 +238,8 @@ public class SelectionActivity extends FragmentActivity {
                             }
                         }
                     );
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog mailAlert = mailBuilder.create();
+                    mailAlert.show();
 
                     dialog.dismiss();
                 }
@@ -250,16 +250,16 @@ public class SelectionActivity extends FragmentActivity {
             new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // The "yes" answer leads to a second dialog offering the store page.
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(SelectionActivity.this);
-                    builder1.setMessage(R.string.rate_market);
-                    builder1.setNegativeButton(R.string.rate_market_no,
+                    AlertDialog.Builder marketBuilder = new AlertDialog.Builder(SelectionActivity.this);
+                    marketBuilder.setMessage(R.string.rate_market);
+                    marketBuilder.setNegativeButton(R.string.rate_market_no,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
                         }
                     );
-                    builder1.setPositiveButton(R.string.rate_market_yes,
+                    marketBuilder.setPositiveButton(R.string.rate_market_yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 showMarket(getPackageName());
@@ -267,8 +267,8 @@ public class SelectionActivity extends FragmentActivity {
                             }
                         }
                     );
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog marketAlert = marketBuilder.create();
+                    marketAlert.show();
                     dialog.dismiss();
                 }
             }
